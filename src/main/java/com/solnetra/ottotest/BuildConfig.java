@@ -1,0 +1,5 @@
+package com.solnetra.ottotest;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
