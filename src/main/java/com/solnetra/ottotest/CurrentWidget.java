@@ -151,7 +151,7 @@ public class CurrentWidget extends AppWidgetProvider {
                                      final RemoteViews remoteRoutes) {
 
         RestAdapter restAdapterWeather = new RestAdapter.Builder()
-                .setEndpoint("http://api.openweathermap.org/")
+                .setEndpoint(System.getProperty("openweather.endpoint", "http://api.openweathermap.org/"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
         OpenWeatherInterface weatherInterface = restAdapterWeather.create(OpenWeatherInterface.class);
@@ -474,7 +474,9 @@ public class CurrentWidget extends AppWidgetProvider {
 
     @Subscribe
     public void refreshWidget (RefreshWidgetEvent ev) {
-
+        AppWidgetManager manager = AppWidgetManager.getInstance(mContext);
+        ComponentName cn = new ComponentName(mContext, CurrentWidget.class);
+        manager.updateAppWidget(cn, generateWidget(mContext, manager.getAppWidgetIds(cn), manager, cn));
     }
 
 }

@@ -165,7 +165,7 @@ public class ForecastWidget extends AppWidgetProvider {
 
     private void updateWidgetRoutine(final ComponentName cn, final AppWidgetManager manager, final RemoteViews remV) {
         RestAdapter restAdapterWeather = new RestAdapter.Builder()
-                .setEndpoint("http://api.openweathermap.org/")
+                .setEndpoint(System.getProperty("openweather.endpoint", "http://api.openweathermap.org/"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
         OpenForecastInterface weatherInterface = restAdapterWeather.create(OpenForecastInterface.class);
@@ -472,7 +472,9 @@ public class ForecastWidget extends AppWidgetProvider {
 
     @Subscribe
     public void refreshWidget(RefreshWidgetEvent event){
-
+        AppWidgetManager manager = AppWidgetManager.getInstance(mContext);
+        ComponentName cn = new ComponentName(mContext, ForecastWidget.class);
+        manager.updateAppWidget(cn, generateWidget(mContext, manager.getAppWidgetIds(cn), manager, cn));
     }
 
     private class WeatherAsset {
