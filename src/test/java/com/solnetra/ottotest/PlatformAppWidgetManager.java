@@ -1,6 +1,7 @@
 package com.solnetra.ottotest;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
@@ -9,11 +10,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * Test host: Robolectric's AppWidgetManager, made to ignore an update for a widget id that it does
- * not know, as the platform does (ForecastWidget.onReceive updates id -1 for its own broadcasts).
+ * Test host: Robolectric's AppWidgetManager, made to act as the platform does where the widgets
+ * need it: an update for a provider reaches each of its widgets, and an update for a widget id
+ * that it does not know is ignored (ForecastWidget.onReceive updates id -1 for its own broadcasts).
  */
 @Implements(AppWidgetManager.class)
 public class PlatformAppWidgetManager extends ShadowAppWidgetManager {
+
+    @Implementation
+    protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+        updateAppWidget(getAppWidgetIds(provider), views);
+    }
 
     @Implementation
     @Override

@@ -1,0 +1,107 @@
+package com.solnetra.ottotest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solnetra.ottotest.unused.MyTestBus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/** Both widgets as a launcher places them, on the stand-in's OpenWeatherMap answers for London. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    SharedPreferences prefs;
+    ShadowAppWidgetManager widgets;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.setUp();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs.txt", 0);
+        prefs.edit().putString("latestBack", "#2196F3").commit();
+        widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    static String text(View widget, int id) {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    static int resource(View widget, int id) {
+        return shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    int placeCurrentWidget() throws Exception {
+        final int id = widgets.createWidget(CurrentWidget.class, R.layout.initial_current);
+        Host.waitFor(() -> text(widgets.getViewFor(id), R.id.city).length() > 0);
+        return id;
+    }
+
+    int placeForecastWidget() throws Exception {
+        final int id = widgets.createWidget(ForecastWidget.class, R.layout.initial_forecast);
+        Host.waitFor(() -> text(widgets.getViewFor(id), R.id.first_fore_day).length() > 0);
+        return id;
+    }
+
+    @Test
+    public void theCurrentWidgetShowsTheWeatherAndItsRefreshFetchesAgain() throws Exception {
+        final int id = placeCurrentWidget();
+        View widget = widgets.getViewFor(id);
+
+        assertEquals("9°", text(widget, R.id.icon));
+        assertEquals("LONDON", text(widget, R.id.city));
+        assertEquals("Don't get wet", text(widget, R.id.condition));
+        assertEquals(R.drawable.cloud_rain, resource(widget, R.id.image));
+        assertEquals(R.drawable.rain_branch, resource(widget, R.id.back_res));
+
+        prefs.edit().putString("tempUnit", "farhenheit").commit();
+        ((CurrentWidget) widgets.getAppWidgetProviderFor(id)).pi.send();
+        Host.waitFor(() -> text(widgets.getViewFor(id), R.id.icon).equals("48°"));
+    }
+
+    @Test
+    public void theForecastWidgetShowsFiveDaysAndATapFetchesAgain() throws Exception {
+        final int id = placeForecastWidget();
+        View widget = widgets.getViewFor(id);
+        ForecastWidget provider = (ForecastWidget) widgets.getAppWidgetProviderFor(id);
+        long today = System.currentTimeMillis() / 1000 / 86400 * 86400 + 12 * 3600;
+
+        assertEquals(provider.getDayName(today), text(widget, R.id.first_fore_day));
+        assertEquals(provider.getDayName(today + 4 * 86400), text(widget, R.id.fifth_fore_day));
+        assertEquals("11°", text(widget, R.id.first_fore_max));
+        assertEquals("6°", text(widget, R.id.first_fore_min));
+        assertEquals("7°", text(widget, R.id.fifth_fore_max));
+        assertEquals(R.drawable.cloud_rain, resource(widget, R.id.first_fore_icon));
+        assertEquals(R.drawable.cloud_fog, resource(widget, R.id.fifth_fore_icon));
+        assertEquals("•    LONDON   WEEKLY    •", text(widget, R.id.location_fore));
+        assertEquals(Color.parseColor("#80448AFF"), ((ColorDrawable) widget.findViewById(R.id.location_fore).getBackground()).getColor());
+
+        prefs.edit().putString("tempUnit", "farhenheit").commit();
+        provider.pi.send();
+        Host.waitFor(() -> text(widgets.getViewFor(id), R.id.first_fore_max).equals("53°"));
+    }
+
+    @Test
+    public void aRefreshEventOnTheBusUpdatesTheWidgets() throws Exception {
+        final int current = placeCurrentWidget();
+        final int forecast = placeForecastWidget();
+
+        prefs.edit().putString("tempUnit", "farhenheit").commit();
+        MyTestBus.referenceBus().post(new RefreshWidgetEvent());
+
+        Host.waitFor(() -> text(widgets.getViewFor(current), R.id.icon).equals("48°")
+                && text(widgets.getViewFor(forecast), R.id.first_fore_max).equals("53°"));
+    }
+}
