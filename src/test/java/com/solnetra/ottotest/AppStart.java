@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,21 +24,17 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void start() throws Exception {
         Host.setUp();
         LocationActivity splash = Robolectric.buildActivity(LocationActivity.class).setup().get();
-        System.out.println("splash: " + text(splash, R.id.today_in) + " " + text(splash, R.id.location));
+        System.out.println("splash: " + Host.text(splash, R.id.today_in) + " " + Host.text(splash, R.id.location));
         Thread.sleep(2700);
         Intent next = shadowOf(splash).getNextStartedActivity();
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        Host.waitFor(() -> text(main, R.id.jsonview2).length() > 0);
-        System.out.println("main screen: " + text(main, R.id.jsonview2) + " " + text(main, R.id.text_desc)
+        Host.waitFor(() -> Host.text(main, R.id.jsonview2).length() > 0);
+        System.out.println("main screen: " + Host.text(main, R.id.jsonview2) + " " + Host.text(main, R.id.text_desc)
                 + " (theme " + main.getSharedPreferences("prefs.txt", 0).getString("latestBack", "") + ")");
 
         View root = main.getWindow().getDecorView();

@@ -3,10 +3,12 @@ package com.solnetra.ottotest;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,6 +54,10 @@ public final class Host {
         address.setLatitude(latitude);
         address.setLongitude(longitude);
         return address;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper, where the network answers arrive, until the condition holds. */

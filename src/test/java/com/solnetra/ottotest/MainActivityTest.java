@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,20 +34,16 @@ public class MainActivityTest {
 
     MainActivity startAndWaitForTheForecast() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor(() -> text(activity, R.id.jsonview2).length() > 0);
+        Host.waitFor(() -> Host.text(activity, R.id.jsonview2).length() > 0);
         return activity;
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void savesTheFiveDaysAndTheThemeAndShowsTheCurrentWeather() throws Exception {
         MainActivity activity = startAndWaitForTheForecast();
 
-        assertEquals("9°", text(activity, R.id.jsonview2));
-        assertEquals("Light rain", text(activity, R.id.text_desc));
+        assertEquals("9°", Host.text(activity, R.id.jsonview2));
+        assertEquals("Light rain", Host.text(activity, R.id.text_desc));
         long time1 = prefs.getLong("time1", 0);
         assertEquals(0, time1 % 86400);
         assertEquals(time1 + 4 * 86400, prefs.getLong("time5", 0));
@@ -80,7 +75,7 @@ public class MainActivityTest {
         prefs.edit().putString("tempUnit", "farhenheit").commit();
         MainActivity activity = startAndWaitForTheForecast();
 
-        assertEquals("48°", text(activity, R.id.jsonview2));
+        assertEquals("48°", Host.text(activity, R.id.jsonview2));
         assertEquals("53", prefs.getString("max1", ""));
         assertEquals("43", prefs.getString("min1", ""));
     }
@@ -91,7 +86,7 @@ public class MainActivityTest {
         System.setProperty("forecast.endpoint", endpoint + "missing/");
         try {
             final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Host.waitFor(() -> text(activity, R.id.fetching_data).equals("no forecast, tap reload"));
+            Host.waitFor(() -> Host.text(activity, R.id.fetching_data).equals("no forecast, tap reload"));
             assertFalse(prefs.contains("time1"));
         } finally {
             System.setProperty("forecast.endpoint", endpoint);
@@ -111,7 +106,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.manual_location).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.manual_location_layout).getVisibility());
         activity.findViewById(R.id.reload).performClick();
-        assertEquals("fetching data", text(activity, R.id.fetching_data));
+        assertEquals("fetching data", Host.text(activity, R.id.fetching_data));
     }
 
     void typePlace(MainActivity activity, String place) {
@@ -126,7 +121,7 @@ public class MainActivityTest {
 
         typePlace(activity, "Oslo");
 
-        assertEquals("Oslo", text(activity, R.id.location_result));
+        assertEquals("Oslo", Host.text(activity, R.id.location_result));
         assertTrue(prefs.getBoolean("isManual", false));
         assertEquals(59.913f, prefs.getFloat("manualLat", 0), 0.001f);
         assertEquals(10.752f, prefs.getFloat("manualLong", 0), 0.001f);
@@ -134,7 +129,7 @@ public class MainActivityTest {
         Host.waitFor(() -> "snow".equals(prefs.getString("icon1", "")));
         assertEquals("-1", prefs.getString("max1", ""));
         LocationActivity splash = Robolectric.buildActivity(LocationActivity.class).setup().get();
-        assertEquals("Oslo", text(splash, R.id.location));
+        assertEquals("Oslo", Host.text(splash, R.id.location));
     }
 
     @Test
@@ -142,9 +137,9 @@ public class MainActivityTest {
         MainActivity activity = startAndWaitForTheForecast();
 
         typePlace(activity, "  ");
-        assertEquals("type a city first", text(activity, R.id.location_result));
+        assertEquals("type a city first", Host.text(activity, R.id.location_result));
         typePlace(activity, "Atlantis");
-        assertEquals("no place called Atlantis", text(activity, R.id.location_result));
+        assertEquals("no place called Atlantis", Host.text(activity, R.id.location_result));
         assertFalse(prefs.contains("isManual"));
         assertFalse(prefs.contains("manualCity"));
     }

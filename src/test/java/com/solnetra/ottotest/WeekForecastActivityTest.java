@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +28,6 @@ public class WeekForecastActivityTest {
         Host.waitFor(() -> main.getSharedPreferences("prefs.txt", 0).contains("moon5"));
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static int resource(android.app.Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -42,15 +37,15 @@ public class WeekForecastActivityTest {
         WeekForecastActivity week = Robolectric.buildActivity(WeekForecastActivity.class).setup().get();
         long time1 = week.getSharedPreferences("prefs.txt", 0).getLong("time1", 0);
 
-        assertEquals(week.getDayName(time1), text(week, R.id.dayname1));
-        assertEquals(week.getDayName(time1 + 4 * 86400), text(week, R.id.dayname5));
-        assertEquals("11°", text(week, R.id.first_day_max));
-        assertEquals("6°", text(week, R.id.first_day_min));
-        assertEquals("7°", text(week, R.id.fifth_day_max));
+        assertEquals(week.getDayName(time1), Host.text(week, R.id.dayname1));
+        assertEquals(week.getDayName(time1 + 4 * 86400), Host.text(week, R.id.dayname5));
+        assertEquals("11°", Host.text(week, R.id.first_day_max));
+        assertEquals("6°", Host.text(week, R.id.first_day_min));
+        assertEquals("7°", Host.text(week, R.id.fifth_day_max));
         assertEquals(R.drawable.rain_clim, shadowOf(week.findViewById(R.id.first_day_icon).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.fog_clim, shadowOf(week.findViewById(R.id.fifth_day_icon).getBackground()).getCreatedFromResId());
         // No condition on three days; the mean maximum of 9 °C gives the chilly caption.
-        assertEquals("brrr! chilly", text(week, R.id.frame_text));
+        assertEquals("brrr! chilly", Host.text(week, R.id.frame_text));
         assertEquals(R.drawable.rain_branch, resource(week, R.id.image_back));
         // Activities for a mean maximum from 0 to 9 °C; at least three of the pool are drawn.
         java.util.List<Integer> chilly = java.util.Arrays.asList(R.drawable.psvita2, R.drawable.weight2,
@@ -67,13 +62,13 @@ public class WeekForecastActivityTest {
         assertEquals("third", detail.getStringExtra(DayDetailActivity.DAY_CLICKED));
 
         DayDetailActivity day = Robolectric.buildActivity(DayDetailActivity.class, detail).setup().get();
-        assertEquals("9°", text(day, R.id.maxtemp));
-        assertEquals("4°", text(day, R.id.mintemp));
-        assertEquals("08:00", text(day, R.id.sunrise_text));
-        assertEquals("15:53", text(day, R.id.sunset_text));
-        assertEquals("3.2 m/s", text(day, R.id.windy_text));
-        assertEquals("10.0%", text(day, R.id.precip_text));
-        assertEquals("waxing crescent", text(day, R.id.moontext));
+        assertEquals("9°", Host.text(day, R.id.maxtemp));
+        assertEquals("4°", Host.text(day, R.id.mintemp));
+        assertEquals("08:00", Host.text(day, R.id.sunrise_text));
+        assertEquals("15:53", Host.text(day, R.id.sunset_text));
+        assertEquals("3.2 m/s", Host.text(day, R.id.windy_text));
+        assertEquals("10.0%", Host.text(day, R.id.precip_text));
+        assertEquals("waxing crescent", Host.text(day, R.id.moontext));
         assertEquals(R.drawable.moon_waxing_crescent_alt, resource(day, R.id.moonicon));
         assertEquals(R.drawable.cloudy_day_clim, resource(day, R.id.main_icon));
         assertEquals(back, ((ColorDrawable) day.findViewById(R.id.whole_activity).getBackground()).getColor());
