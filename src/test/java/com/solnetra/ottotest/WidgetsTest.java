@@ -72,6 +72,18 @@ public class WidgetsTest {
     }
 
     @Test
+    public void aManualPlaceIsTheWidgetsLocation() throws Exception {
+        prefs.edit().putBoolean("isManual", true).putFloat("manualLat", 59.913f).putFloat("manualLong", 10.752f).commit();
+
+        View current = widgets.getViewFor(placeCurrentWidget());
+        View forecast = widgets.getViewFor(placeForecastWidget());
+
+        assertEquals("OSLO", text(current, R.id.city));
+        assertEquals(R.drawable.cloud_snow, resource(current, R.id.image));
+        assertEquals("•    OSLO   WEEKLY    •", text(forecast, R.id.location_fore));
+    }
+
+    @Test
     public void theForecastWidgetShowsFiveDaysAndATapFetchesAgain() throws Exception {
         final int id = placeForecastWidget();
         View widget = widgets.getViewFor(id);
