@@ -2,6 +2,7 @@ package com.solnetra.ottotest;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,13 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.FileOutputStream;
 
 /**
  * The start (see README): the app on the Host, from the splash to the main screen once the
- * forecast has arrived; prints what the two screens show and draws the main screen into
- * target/main-screen.png. Not one of the tests: run it with -Dtest=AppStart.
+ * forecast has arrived, then both widgets placed on the home screen; prints what the two screens
+ * and the two widgets show and draws the main screen into target/main-screen.png. Not one of
+ * the tests: run it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,5 +47,27 @@ public class AppStart {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture of the main screen: target/main-screen.png");
+
+        // Both widgets placed as a launcher does, now that the main screen has saved its theme.
+        final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(main));
+        final int current = widgets.createWidget(CurrentWidget.class, R.layout.initial_current);
+        final int forecast = widgets.createWidget(ForecastWidget.class, R.layout.initial_forecast);
+        Host.waitFor(() -> Host.text(widgets.getViewFor(current), R.id.city).length() > 0
+                && Host.text(widgets.getViewFor(forecast), R.id.first_fore_day).length() > 0);
+        View widget = widgets.getViewFor(current);
+        System.out.println("current-weather widget: " + Host.text(widget, R.id.icon) + " "
+                + Host.text(widget, R.id.city) + ", " + Host.text(widget, R.id.condition));
+        widget = widgets.getViewFor(forecast);
+        StringBuilder days = new StringBuilder("forecast widget: " + Host.text(widget, R.id.location_fore));
+        for (String day : new String[] {"first", "second", "third", "fourth", "fifth"}) {
+            days.append(" | ").append(Host.text(widget, id(main, day + "_fore_day")))
+                    .append(" min ").append(Host.text(widget, id(main, day + "_fore_min")))
+                    .append(" max ").append(Host.text(widget, id(main, day + "_fore_max")));
+        }
+        System.out.println(days);
+    }
+
+    static int id(MainActivity main, String name) {
+        return main.getResources().getIdentifier(name, "id", main.getPackageName());
     }
 }

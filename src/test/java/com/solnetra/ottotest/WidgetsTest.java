@@ -3,13 +3,13 @@ package com.solnetra.ottotest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.solnetra.ottotest.unused.MyTestBus;
 
@@ -35,74 +35,73 @@ public class WidgetsTest {
         widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
     }
 
-    static String text(View widget, int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
-    }
-
     static int resource(View widget, int id) {
         return shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     int placeCurrentWidget() throws Exception {
         final int id = widgets.createWidget(CurrentWidget.class, R.layout.initial_current);
-        Host.waitFor(() -> text(widgets.getViewFor(id), R.id.city).length() > 0);
+        Host.waitFor(() -> Host.text(widgets.getViewFor(id), R.id.city).length() > 0);
         return id;
     }
 
     int placeForecastWidget() throws Exception {
         final int id = widgets.createWidget(ForecastWidget.class, R.layout.initial_forecast);
-        Host.waitFor(() -> text(widgets.getViewFor(id), R.id.first_fore_day).length() > 0);
+        Host.waitFor(() -> Host.text(widgets.getViewFor(id), R.id.first_fore_day).length() > 0);
         return id;
     }
 
+    /** The second tap of each widget: a manual place, which the widgets show on the next update. */
+    void manualPlaceOslo() {
+        prefs.edit().putBoolean("isManual", true).putFloat("manualLat", 59.913f).putFloat("manualLong", 10.752f).commit();
+    }
+
     @Test
-    public void theCurrentWidgetShowsTheWeatherAndItsRefreshFetchesAgain() throws Exception {
+    public void theCurrentWidgetShowsTheWeatherAndEachRefreshFetchesAgain() throws Exception {
         final int id = placeCurrentWidget();
         View widget = widgets.getViewFor(id);
 
-        assertEquals("9°", text(widget, R.id.icon));
-        assertEquals("LONDON", text(widget, R.id.city));
-        assertEquals("Don't get wet", text(widget, R.id.condition));
+        assertEquals("9°", Host.text(widget, R.id.icon));
+        assertEquals("LONDON", Host.text(widget, R.id.city));
+        assertEquals("Don't get wet", Host.text(widget, R.id.condition));
         assertEquals(R.drawable.cloud_rain, resource(widget, R.id.image));
         assertEquals(R.drawable.rain_branch, resource(widget, R.id.back_res));
 
         prefs.edit().putString("tempUnit", "farhenheit").commit();
-        ((CurrentWidget) widgets.getAppWidgetProviderFor(id)).pi.send();
-        Host.waitFor(() -> text(widgets.getViewFor(id), R.id.icon).equals("48°"));
+        PendingIntent refresh = ((CurrentWidget) widgets.getAppWidgetProviderFor(id)).pi;
+        refresh.send();
+        Host.waitFor(() -> Host.text(widgets.getViewFor(id), R.id.icon).equals("48°"));
+
+        manualPlaceOslo();
+        refresh.send();
+        Host.waitFor(() -> Host.text(widgets.getViewFor(id), R.id.city).equals("OSLO"));
+        assertEquals(R.drawable.cloud_snow, resource(widgets.getViewFor(id), R.id.image));
     }
 
     @Test
-    public void aManualPlaceIsTheWidgetsLocation() throws Exception {
-        prefs.edit().putBoolean("isManual", true).putFloat("manualLat", 59.913f).putFloat("manualLong", 10.752f).commit();
-
-        View current = widgets.getViewFor(placeCurrentWidget());
-        View forecast = widgets.getViewFor(placeForecastWidget());
-
-        assertEquals("OSLO", text(current, R.id.city));
-        assertEquals(R.drawable.cloud_snow, resource(current, R.id.image));
-        assertEquals("•    OSLO   WEEKLY    •", text(forecast, R.id.location_fore));
-    }
-
-    @Test
-    public void theForecastWidgetShowsFiveDaysAndATapFetchesAgain() throws Exception {
+    public void theForecastWidgetShowsFiveDaysAndEachTapFetchesAgain() throws Exception {
         final int id = placeForecastWidget();
         View widget = widgets.getViewFor(id);
         ForecastWidget provider = (ForecastWidget) widgets.getAppWidgetProviderFor(id);
         long today = System.currentTimeMillis() / 1000 / 86400 * 86400 + 12 * 3600;
 
-        assertEquals(provider.getDayName(today), text(widget, R.id.first_fore_day));
-        assertEquals(provider.getDayName(today + 4 * 86400), text(widget, R.id.fifth_fore_day));
-        assertEquals("11°", text(widget, R.id.first_fore_max));
-        assertEquals("6°", text(widget, R.id.first_fore_min));
-        assertEquals("7°", text(widget, R.id.fifth_fore_max));
+        assertEquals(provider.getDayName(today), Host.text(widget, R.id.first_fore_day));
+        assertEquals(provider.getDayName(today + 4 * 86400), Host.text(widget, R.id.fifth_fore_day));
+        assertEquals("11°", Host.text(widget, R.id.first_fore_max));
+        assertEquals("6°", Host.text(widget, R.id.first_fore_min));
+        assertEquals("7°", Host.text(widget, R.id.fifth_fore_max));
         assertEquals(R.drawable.cloud_rain, resource(widget, R.id.first_fore_icon));
         assertEquals(R.drawable.cloud_fog, resource(widget, R.id.fifth_fore_icon));
-        assertEquals("•    LONDON   WEEKLY    •", text(widget, R.id.location_fore));
+        assertEquals("•    LONDON   WEEKLY    •", Host.text(widget, R.id.location_fore));
         assertEquals(Color.parseColor("#80448AFF"), ((ColorDrawable) widget.findViewById(R.id.location_fore).getBackground()).getColor());
 
         prefs.edit().putString("tempUnit", "farhenheit").commit();
         provider.pi.send();
-        Host.waitFor(() -> text(widgets.getViewFor(id), R.id.first_fore_max).equals("53°"));
+        Host.waitFor(() -> Host.text(widgets.getViewFor(id), R.id.first_fore_max).equals("53°"));
+
+        manualPlaceOslo();
+        provider.pi.send();
+        Host.waitFor(() -> Host.text(widgets.getViewFor(id), R.id.location_fore).equals("•    OSLO   WEEKLY    •"));
     }
 
     @Test
@@ -113,7 +112,7 @@ public class WidgetsTest {
         prefs.edit().putString("tempUnit", "farhenheit").commit();
         MyTestBus.referenceBus().post(new RefreshWidgetEvent());
 
-        Host.waitFor(() -> text(widgets.getViewFor(current), R.id.icon).equals("48°")
-                && text(widgets.getViewFor(forecast), R.id.first_fore_max).equals("53°"));
+        Host.waitFor(() -> Host.text(widgets.getViewFor(current), R.id.icon).equals("48°")
+                && Host.text(widgets.getViewFor(forecast), R.id.first_fore_max).equals("53°"));
     }
 }
