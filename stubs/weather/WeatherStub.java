@@ -152,7 +152,7 @@ public class WeatherStub {
             list.append(list.length() == 0 ? "" : ",").append(format(
                     "{\"dt\":%d,\"temp\":{\"day\":%.2f,\"min\":%.2f,\"max\":%.2f},\"humidity\":%d,"
                             + "\"weather\":[{\"id\":%d,\"main\":\"%s\"}],\"speed\":%.2f}",
-                    dayStart(d.day) + 12 * 3600, kelvin((d.min + d.max) / 2), kelvin(d.min), kelvin(d.max),
+                    dayStart(d.day) + 12 * 3600, kelvin(now(d)), kelvin(d.min), kelvin(d.max),
                     Math.round(d.humidity * 100), weatherId(d.icon), d.summary, d.wind));
         }
         Day first = place.get(0);
@@ -197,7 +197,10 @@ public class WeatherStub {
         }
     }
 
-    /** The temperature now: halfway between the day's minimum and maximum. */
+    /**
+     * The temperature now, and the daily forecast's day temperature: halfway between the day's
+     * minimum and maximum.
+     */
     static double now(Day d) {
         return (d.min + d.max) / 2;
     }

@@ -49,11 +49,9 @@ public class AppStart {
         System.out.println("picture of the main screen: target/main-screen.png");
 
         // Both widgets placed as a launcher does, now that the main screen has saved its theme.
-        final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(main));
-        final int current = widgets.createWidget(CurrentWidget.class, R.layout.initial_current);
-        final int forecast = widgets.createWidget(ForecastWidget.class, R.layout.initial_forecast);
-        Host.waitFor(() -> Host.text(widgets.getViewFor(current), R.id.city).length() > 0
-                && Host.text(widgets.getViewFor(forecast), R.id.first_fore_day).length() > 0);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(main.getApplication()));
+        int current = Host.placeCurrentWidget(widgets);
+        int forecast = Host.placeForecastWidget(widgets);
         View widget = widgets.getViewFor(current);
         System.out.println("current-weather widget: " + Host.text(widget, R.id.icon) + " "
                 + Host.text(widget, R.id.city) + ", " + Host.text(widget, R.id.condition));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -63,6 +64,19 @@ public final class Host {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Places a widget as a launcher does and waits until its first fetch has filled it. */
+    static int placeCurrentWidget(final ShadowAppWidgetManager widgets) throws Exception {
+        final int id = widgets.createWidget(CurrentWidget.class, R.layout.initial_current);
+        waitFor(() -> text(widgets.getViewFor(id), R.id.city).length() > 0);
+        return id;
+    }
+
+    static int placeForecastWidget(final ShadowAppWidgetManager widgets) throws Exception {
+        final int id = widgets.createWidget(ForecastWidget.class, R.layout.initial_forecast);
+        waitFor(() -> text(widgets.getViewFor(id), R.id.first_fore_day).length() > 0);
+        return id;
     }
 
     /** Runs the main looper, where the network answers arrive, until the condition holds. */

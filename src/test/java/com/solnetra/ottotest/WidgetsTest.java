@@ -39,18 +39,6 @@ public class WidgetsTest {
         return shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    int placeCurrentWidget() throws Exception {
-        final int id = widgets.createWidget(CurrentWidget.class, R.layout.initial_current);
-        Host.waitFor(() -> Host.text(widgets.getViewFor(id), R.id.city).length() > 0);
-        return id;
-    }
-
-    int placeForecastWidget() throws Exception {
-        final int id = widgets.createWidget(ForecastWidget.class, R.layout.initial_forecast);
-        Host.waitFor(() -> Host.text(widgets.getViewFor(id), R.id.first_fore_day).length() > 0);
-        return id;
-    }
-
     /** The second tap of each widget: a manual place, which the widgets show on the next update. */
     void manualPlaceOslo() {
         prefs.edit().putBoolean("isManual", true).putFloat("manualLat", 59.913f).putFloat("manualLong", 10.752f).commit();
@@ -58,7 +46,7 @@ public class WidgetsTest {
 
     @Test
     public void theCurrentWidgetShowsTheWeatherAndEachRefreshFetchesAgain() throws Exception {
-        final int id = placeCurrentWidget();
+        final int id = Host.placeCurrentWidget(widgets);
         View widget = widgets.getViewFor(id);
 
         assertEquals("9°", Host.text(widget, R.id.icon));
@@ -80,7 +68,7 @@ public class WidgetsTest {
 
     @Test
     public void theForecastWidgetShowsFiveDaysAndEachTapFetchesAgain() throws Exception {
-        final int id = placeForecastWidget();
+        final int id = Host.placeForecastWidget(widgets);
         View widget = widgets.getViewFor(id);
         ForecastWidget provider = (ForecastWidget) widgets.getAppWidgetProviderFor(id);
         long today = System.currentTimeMillis() / 1000 / 86400 * 86400 + 12 * 3600;
@@ -106,8 +94,8 @@ public class WidgetsTest {
 
     @Test
     public void aRefreshEventOnTheBusUpdatesTheWidgets() throws Exception {
-        final int current = placeCurrentWidget();
-        final int forecast = placeForecastWidget();
+        final int current = Host.placeCurrentWidget(widgets);
+        final int forecast = Host.placeForecastWidget(widgets);
 
         prefs.edit().putString("tempUnit", "farhenheit").commit();
         MyTestBus.referenceBus().post(new RefreshWidgetEvent());
