@@ -49,7 +49,9 @@ public class CurrentWidget extends AppWidgetProvider {
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager,
                          final int[] appWidgetIds) {
 
-        MyTestBus.referenceBus().register(this);
+        // Only the latest instance stays on the bus, so subscribers don't pile up with updates.
+        if (subscribed != null) MyTestBus.referenceBus().unregister(subscribed);
+        MyTestBus.referenceBus().register(subscribed = this);
 
         // getCity runs later inside the network callback and uses this context for its Geocoder,
         // so it must be set before generateWidget starts the request.
@@ -64,6 +66,7 @@ public class CurrentWidget extends AppWidgetProvider {
     }
 
     boolean networkRequeestComplete;
+    static CurrentWidget subscribed;
     public static final String IS_MANUAL = "isManual";
     public static final String MANUAL_CITY = "manualCity";
     public static final String MANUAL_LAT = "manualLat";
@@ -145,7 +148,7 @@ public class CurrentWidget extends AppWidgetProvider {
 
     /**
      * Fetches current weather for the latitude and longitude fields. It fills the same RemoteViews
-     * and pushes it again on success. Failure leaves the widget as last drawn.
+     * and pushes it again on success. Failure pushes it again with only the refresh target added.
      */
     private void updateWidgetRoutine(final ComponentName thisWidget, final AppWidgetManager appWidgetManager,
                                      final RemoteViews remoteRoutes) {
@@ -371,8 +374,8 @@ public class CurrentWidget extends AppWidgetProvider {
                         // getCity makes a blocking Geocoder lookup and returns "WHO KNOWS" when
                         // nothing is found. The result is upper-cased in the default locale.
                         remoteRoutes.setTextViewText(R.id.city, getCity(latitude, longitude).toUpperCase());
-                        // The refresh click target is only attached in this second pass, after a
-                        // successful response.
+                        // The refresh click target is attached in this second pass, after a
+                        // response; failure below attaches it too.
                         remoteRoutes.setOnClickPendingIntent(R.id.widget_refresh, pi);
                         appWidgetManager.updateAppWidget(thisWidget, remoteRoutes);
                     }
@@ -380,6 +383,9 @@ public class CurrentWidget extends AppWidgetProvider {
             }
             @Override
             public void failure(RetrofitError retrofitError) {
+                // The refresh click target lets a tap fetch again.
+                remoteRoutes.setOnClickPendingIntent(R.id.widget_refresh, pi);
+                appWidgetManager.updateAppWidget(thisWidget, remoteRoutes);
             }
         });
     }

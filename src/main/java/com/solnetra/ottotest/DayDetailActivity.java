@@ -393,9 +393,9 @@ public class DayDetailActivity extends Activity {
         sunriseTimeView.setText(getTimeFromEpoch(sunrise));
         sunsetTimeView.setText(getTimeFromEpoch(sunset));
         windspeedView.setText(String.valueOf(dayWind) + " m/s");
-        // Precipitation is stored as a fraction. 0.5 displays as "50.0%" because
-        // String.valueOf(double) keeps the decimal.
-        precipView.setText(String.valueOf(dayPrecipDouble*100) + "%");
+        // Precipitation is stored as a fraction. It is rounded to one decimal of a percent, so 0.5
+        // displays as "50.0%" and 0.07 as "7.0%" rather than with floating-point error.
+        precipView.setText(String.valueOf(Math.round(dayPrecipDouble*1000)/10.0) + "%");
 
 
         // The checks are independent, not else-if. An icon string matching none of them leaves the

@@ -54,6 +54,7 @@ public class ForecastWidget extends AppWidgetProvider {
     double firstDayMax, secondDayMax, thirdDayMax, fourthDayMax, fifthDayMax;
     double firstDayMin, secondDayMin, thirdDayMin, fourthDayMin, fifthDayMin;
     boolean networkRequeestComplete;
+    static ForecastWidget subscribed;
 
     int secondDayIcon, thirdDayIcon, fourthDayIcon, fifthDayIcon;
     int firstDayIcon;
@@ -73,7 +74,9 @@ public class ForecastWidget extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        MyTestBus.referenceBus().register(this);
+        // Only the latest instance stays on the bus, so subscribers don't pile up with updates.
+        if (subscribed != null) MyTestBus.referenceBus().unregister(subscribed);
+        MyTestBus.referenceBus().register(subscribed = this);
         mContext = context;
         //Contain all our widgets, not necessary unless maybe for ignoring certain widgets
         Log.e("IDS  ", "" + appWidgetIds);
@@ -83,8 +86,8 @@ public class ForecastWidget extends AppWidgetProvider {
 
         rv = generateWidget(context, appWidgetIds, appWidgetManager, cn);
 
-        // This pushes the layout before the forecast arrives; the temperatures, day names, icons
-        // and click handler are filled in only when the request succeeds.
+        // This pushes the layout before the forecast arrives; the temperatures, day names and icons
+        // are filled in only when the request succeeds, and the click handler when it ends.
         appWidgetManager.updateAppWidget(cn, rv);
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
@@ -174,6 +177,9 @@ public class ForecastWidget extends AppWidgetProvider {
             @Override
             public void failure(RetrofitError error) {
                 Log.e("error ", error.getMessage());
+                // The click handler lets a tap fetch again.
+                rv.setOnClickPendingIntent(R.id.fore_layout, pi);
+                manager.updateAppWidget(cn, rv);
             }
 
             @Override
@@ -276,7 +282,9 @@ public class ForecastWidget extends AppWidgetProvider {
         int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         Log.e("WIDGET ID ", widgetId + "");
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(widgetId, rv);
+        // A new instance receives each broadcast, so rv stays null here until its onUpdate runs.
+        if (rv != null)
+            appWidgetManager.updateAppWidget(widgetId, rv);
         super.onReceive(context, intent);
     }
 

@@ -65,6 +65,7 @@ public class LocationActivity extends Activity {
 	SharedPreferences sharedPrefs;
 	SharedPreferences.Editor editor;
 	ImageView logo;
+	Timer topTimer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +206,7 @@ public class LocationActivity extends Activity {
 			locat.setText(getCity(latitude, longitude));
 			
 			//start the new activity
-			Timer topTimer = new Timer();
+			topTimer = new Timer();
 			// Runs on the Timer thread after 2500 ms. NEW_TASK with CLEAR_TASK makes MainActivity
 			// the root of a new task, so Back does not return here.
 			topTimer.schedule(new TimerTask() {
@@ -310,6 +311,10 @@ public class LocationActivity extends Activity {
         // stop location updates
     	if(isConnected){
     		locMan.removeUpdates(locLis);
+    	}
+    	// leaving the splash early cancels the pending start of the main screen
+    	if(topTimer != null){
+    		topTimer.cancel();
     	}
         super.onDestroy();
     }

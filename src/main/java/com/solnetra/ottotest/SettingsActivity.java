@@ -39,6 +39,7 @@ public class SettingsActivity extends Activity {
     LinearLayout tempUnitCard;
     TextView tips;
     Typeface typefaceTips;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,10 +162,11 @@ public class SettingsActivity extends Activity {
                 celsText.setText(returnCelsiusWitticism());
 
                 //Sets a timer to return user to the main activity after two seconds
-                Timer timer = new Timer();
+                if (timer != null) timer.cancel();
+                timer = new Timer();
                 // The Timer fires on a background thread after 2000 ms. NEW_TASK with CLEAR_TASK
                 // clears this task, so MainActivity becomes its only activity and Back won't
-                // return here. Every tap schedules another launch.
+                // return here. Each tap replaces the launch that an earlier tap scheduled.
                 timer.schedule(new TimerTask() {
                     public void run() {
                         Intent i = new Intent(SettingsActivity.this, MainActivity.class);
@@ -193,7 +195,8 @@ public class SettingsActivity extends Activity {
                 celsText.setText(returnFarhenheitWitticism());
 
                 //Sets a timer to return user to the main activity after two seconds
-                Timer timer = new Timer();
+                if (timer != null) timer.cancel();
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
                         Intent i = new Intent(SettingsActivity.this, MainActivity.class);
@@ -204,6 +207,13 @@ public class SettingsActivity extends Activity {
                 }, 2000);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        //Leaving the screen cancels the pending return to the main activity
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     //Generates a random number within range

@@ -569,7 +569,7 @@ public class WeekForecastActivity extends Activity {
 
 		// medianMax is in Celsius here. Each band has its own pool of activities, and
 		// randomlySelectFourResFromProvided picks a shuffled subset of it.
-		if (medianMax > 40) {
+		if (medianMax >= 40) {
 			resToReturn = randomlySelectFourResFromProvided(
 					R.drawable.psvita2, R.drawable.weight2,
 					R.drawable.snooker2, R.drawable.ice_skate2,
@@ -820,7 +820,7 @@ public class WeekForecastActivity extends Activity {
 		}
 
 		// temperature related
-		else if (medianMax > 40) {
+		else if (medianMax >= 40) {
 			randomImageRes = R.drawable.park;
 			conditionToReturn = "scorched earth";
 

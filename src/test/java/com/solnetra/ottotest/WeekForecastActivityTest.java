@@ -67,7 +67,7 @@ public class WeekForecastActivityTest {
         assertEquals("08:00", Host.text(day, R.id.sunrise_text));
         assertEquals("15:53", Host.text(day, R.id.sunset_text));
         assertEquals("3.2 m/s", Host.text(day, R.id.windy_text));
-        assertEquals("10.0%", Host.text(day, R.id.precip_text));
+        assertEquals("7.0%", Host.text(day, R.id.precip_text));
         assertEquals("waxing crescent", Host.text(day, R.id.moontext));
         assertEquals(R.drawable.moon_waxing_crescent_alt, resource(day, R.id.moonicon));
         assertEquals(R.drawable.cloudy_day_clim, resource(day, R.id.main_icon));

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -83,6 +85,12 @@ public class WidgetsTest {
         assertEquals("•    LONDON   WEEKLY    •", Host.text(widget, R.id.location_fore));
         assertEquals(Color.parseColor("#80448AFF"), ((ColorDrawable) widget.findViewById(R.id.location_fore).getBackground()).getColor());
 
+        // Another broadcast, such as a resize, reaches a new instance and leaves the forecast shown.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
+                .setClass(RuntimeEnvironment.getApplication(), ForecastWidget.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11°", Host.text(widgets.getViewFor(id), R.id.first_fore_max));
+
         prefs.edit().putString("tempUnit", "farhenheit").commit();
         provider.pi.send();
         Host.waitFor(() -> Host.text(widgets.getViewFor(id), R.id.first_fore_max).equals("53°"));
@@ -90,6 +98,26 @@ public class WidgetsTest {
         manualPlaceOslo();
         provider.pi.send();
         Host.waitFor(() -> Host.text(widgets.getViewFor(id), R.id.location_fore).equals("•    OSLO   WEEKLY    •"));
+    }
+
+    @Test
+    public void aTapOnAWidgetWhoseFetchFailedFetchesAgain() throws Exception {
+        String endpoint = System.getProperty("openweather.endpoint");
+        System.setProperty("openweather.endpoint", endpoint + "down/");
+        final int current;
+        final int forecast;
+        try {
+            current = widgets.createWidget(CurrentWidget.class, R.layout.initial_current);
+            forecast = widgets.createWidget(ForecastWidget.class, R.layout.initial_forecast);
+            Host.waitFor(() -> widgets.getViewFor(current).findViewById(R.id.widget_refresh).hasOnClickListeners()
+                    && widgets.getViewFor(forecast).findViewById(R.id.fore_layout).hasOnClickListeners());
+        } finally {
+            System.setProperty("openweather.endpoint", endpoint);
+        }
+        widgets.getViewFor(current).findViewById(R.id.widget_refresh).performClick();
+        widgets.getViewFor(forecast).findViewById(R.id.fore_layout).performClick();
+        Host.waitFor(() -> Host.text(widgets.getViewFor(current), R.id.city).equals("LONDON")
+                && Host.text(widgets.getViewFor(forecast), R.id.first_fore_max).equals("11°"));
     }
 
     @Test
