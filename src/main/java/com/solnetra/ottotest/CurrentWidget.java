@@ -56,16 +56,16 @@ public class CurrentWidget extends AppWidgetProvider {
         // getCity runs later inside the network callback and uses this context for its Geocoder,
         // so it must be set before generateWidget starts the request.
         mContext = context;
-        ComponentName mComponentName = new ComponentName(context, CurrentWidget.class);
-        RemoteViews mRemoteViews = generateWidget(context, appWidgetIds, appWidgetManager, mComponentName);
+        ComponentName componentName = new ComponentName(context, CurrentWidget.class);
+        RemoteViews remoteViews = generateWidget(context, appWidgetIds, appWidgetManager, componentName);
 
         // This pushes the first-pass views right away. The weather values arrive later through a
         // second updateAppWidget call in the callback.
-        appWidgetManager.updateAppWidget(mComponentName, mRemoteViews);
+        appWidgetManager.updateAppWidget(componentName, remoteViews);
 
     }
 
-    boolean networkRequeestComplete;
+    boolean networkRequestComplete;
     static CurrentWidget subscribed;
     public static final String IS_MANUAL = "isManual";
     public static final String MANUAL_CITY = "manualCity";
@@ -96,8 +96,8 @@ public class CurrentWidget extends AppWidgetProvider {
         density = context.getResources().getDisplayMetrics().density;
 
         bebas = Typeface.createFromAsset(context.getAssets(), "fonts/BebasNeue_Regular.otf");
-        RemoteViews remoteRoutes = null;
-        remoteRoutes = new RemoteViews(context.getPackageName(), R.layout.initial_current);
+        RemoteViews remoteViews = null;
+        remoteViews = new RemoteViews(context.getPackageName(), R.layout.initial_current);
         sharedPrefs = context.getSharedPreferences("prefs.txt", 0);
         String temp = sharedPrefs.getString("tempUnit", "celsius");
         // Any stored unit other than exactly "celsius" selects Fahrenheit. A missing key falls
@@ -115,7 +115,7 @@ public class CurrentWidget extends AppWidgetProvider {
         pi = PendingIntent.getBroadcast(context, 0, refresh, PendingIntent.FLAG_UPDATE_CURRENT);
         // Color.parseColor throws IllegalArgumentException if the stored "latestBack" string is
         // not a valid color.
-        remoteRoutes.setInt(R.id.relat, "setBackgroundColor", Color.parseColor(sharedPrefs.getString("latestBack", "#00BCD4")));
+        remoteViews.setInt(R.id.relat, "setBackgroundColor", Color.parseColor(sharedPrefs.getString("latestBack", "#00BCD4")));
 
         String location = android.content.Context.LOCATION_SERVICE;
         LocationManager lm = (LocationManager) context.getSystemService(location);
@@ -140,10 +140,10 @@ public class CurrentWidget extends AppWidgetProvider {
 
         // On a new instance iconResource is 0 and condition is null until the callback below fills
         // them.
-        remoteRoutes.setImageViewResource(R.id.image, iconResource);
-        remoteRoutes.setTextViewText(R.id.condition, condition);
-        updateWidgetRoutine(thisWidget, appWidgetManager, remoteRoutes);
-        return remoteRoutes;
+        remoteViews.setImageViewResource(R.id.image, iconResource);
+        remoteViews.setTextViewText(R.id.condition, condition);
+        updateWidgetRoutine(thisWidget, appWidgetManager, remoteViews);
+        return remoteViews;
     }
 
     /**
@@ -151,7 +151,7 @@ public class CurrentWidget extends AppWidgetProvider {
      * and pushes it again on success. Failure pushes it again with only the refresh target added.
      */
     private void updateWidgetRoutine(final ComponentName thisWidget, final AppWidgetManager appWidgetManager,
-                                     final RemoteViews remoteRoutes) {
+                                     final RemoteViews remoteViews) {
 
         RestAdapter restAdapterWeather = new RestAdapter.Builder()
                 .setEndpoint(System.getProperty("openweather.endpoint", "http://api.openweathermap.org/"))
@@ -354,7 +354,7 @@ public class CurrentWidget extends AppWidgetProvider {
                             suggestion = "Ice from the sky!";
                             iconResource = R.drawable.cloud_hail;
                         }
-                        networkRequeestComplete = true;
+                        networkRequestComplete = true;
 
                         // This equals 96 × density. Density 2.0 gives 192, and density 3.0 gives
                         // 288.
@@ -365,27 +365,27 @@ public class CurrentWidget extends AppWidgetProvider {
                         // Fahrenheit is derived from the raw Kelvin value, not from the truncated
                         // Celsius. For example, 293.15 K gives (20 × 1.8) + 32 = 68.
                         int inF = (int) (((temp-273.15)*1.8) + 32);
-                        remoteRoutes.setImageViewResource(R.id.image, iconResource);
+                        remoteViews.setImageViewResource(R.id.image, iconResource);
                         if (isFahrenheit)
-                            remoteRoutes.setTextViewText(R.id.icon, String.valueOf(inF)+(char)0x00B0);
-                        else remoteRoutes.setTextViewText(R.id.icon, String.valueOf(tempCelsiusCurrent)+(char)0x00B0);
-                        remoteRoutes.setImageViewResource(R.id.back_res, backgroundResource);
-                        remoteRoutes.setTextViewText(R.id.condition, suggestion);
+                            remoteViews.setTextViewText(R.id.icon, String.valueOf(inF)+(char)0x00B0);
+                        else remoteViews.setTextViewText(R.id.icon, String.valueOf(tempCelsiusCurrent)+(char)0x00B0);
+                        remoteViews.setImageViewResource(R.id.back_res, backgroundResource);
+                        remoteViews.setTextViewText(R.id.condition, suggestion);
                         // getCity makes a blocking Geocoder lookup and returns "WHO KNOWS" when
                         // nothing is found. The result is upper-cased in the default locale.
-                        remoteRoutes.setTextViewText(R.id.city, getCity(latitude, longitude).toUpperCase());
+                        remoteViews.setTextViewText(R.id.city, getCity(latitude, longitude).toUpperCase());
                         // The refresh click target is attached in this second pass, after a
                         // response; failure below attaches it too.
-                        remoteRoutes.setOnClickPendingIntent(R.id.widget_refresh, pi);
-                        appWidgetManager.updateAppWidget(thisWidget, remoteRoutes);
+                        remoteViews.setOnClickPendingIntent(R.id.widget_refresh, pi);
+                        appWidgetManager.updateAppWidget(thisWidget, remoteViews);
                     }
                 }
             }
             @Override
             public void failure(RetrofitError retrofitError) {
                 // The refresh click target lets a tap fetch again.
-                remoteRoutes.setOnClickPendingIntent(R.id.widget_refresh, pi);
-                appWidgetManager.updateAppWidget(thisWidget, remoteRoutes);
+                remoteViews.setOnClickPendingIntent(R.id.widget_refresh, pi);
+                appWidgetManager.updateAppWidget(thisWidget, remoteViews);
             }
         });
     }

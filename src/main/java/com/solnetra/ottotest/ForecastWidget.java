@@ -53,7 +53,7 @@ public class ForecastWidget extends AppWidgetProvider {
     long firstDayEpoch, secondDayEpoch, thirdDayEpoch, fourthDayEpoch, fifthDayEpoch;
     double firstDayMax, secondDayMax, thirdDayMax, fourthDayMax, fifthDayMax;
     double firstDayMin, secondDayMin, thirdDayMin, fourthDayMin, fifthDayMin;
-    boolean networkRequeestComplete;
+    boolean networkRequestComplete;
     static ForecastWidget subscribed;
 
     int secondDayIcon, thirdDayIcon, fourthDayIcon, fifthDayIcon;
@@ -246,16 +246,16 @@ public class ForecastWidget extends AppWidgetProvider {
                     }
                     // Icons are chosen after the loop because isNight is still at its earlier
                     // value here; it is reset to false only afterwards.
-                    ArrayList<WeatherAsset> ass = generateAssetsForWidget(ids);
+                    ArrayList<WeatherAsset> assets = generateAssetsForWidget(ids);
 
                     //TODO Check if condition and suggestion needed in a widget
-                    firstDayIcon = ass.get(0).getIconResource();
-                    secondDayIcon = ass.get(1).getIconResource();
-                    thirdDayIcon = ass.get(2).getIconResource();
-                    fourthDayIcon = ass.get(3).getIconResource();
-                    fifthDayIcon = ass.get(4).getIconResource();
+                    firstDayIcon = assets.get(0).getIconResource();
+                    secondDayIcon = assets.get(1).getIconResource();
+                    thirdDayIcon = assets.get(2).getIconResource();
+                    fourthDayIcon = assets.get(3).getIconResource();
+                    fifthDayIcon = assets.get(4).getIconResource();
                     isNight = false;
-                    networkRequeestComplete = true;
+                    networkRequestComplete = true;
                     rv.setOnClickPendingIntent(R.id.fore_layout, pi);
 
                     rv.setImageViewResource(R.id.first_fore_icon, firstDayIcon);
@@ -316,13 +316,13 @@ public class ForecastWidget extends AppWidgetProvider {
         float areaY = (144f / (2.0f / density));
         int areaXint = (int) areaX;
         int areaYint = (int) areaY;
-        float widthY = (width  / (2.0f / density));
-        float heightX = (height  / (2.0f / density));
-        int widthYint = (int) widthY;
-        int heightXint = (int) heightX;
+        float widthScaled = (width  / (2.0f / density));
+        float heightScaled = (height  / (2.0f / density));
+        int widthInt = (int) widthScaled;
+        int heightInt = (int) heightScaled;
 
         // create bitmap
-        Bitmap bitmap = Bitmap.createBitmap(widthYint, heightXint, Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap(widthInt, heightInt, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
 
         //how to draw
@@ -350,12 +350,12 @@ public class ForecastWidget extends AppWidgetProvider {
     /**
      * Needs mContext, which onUpdate sets before generateWidget runs.
      */
-    public String getCity(double latt, double longg) {
+    public String getCity(double lat, double lng) {
         List<Address> addresses = new ArrayList<>();
         Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
 
         try {
-            addresses = geocoder.getFromLocation(latt, longg, 1);
+            addresses = geocoder.getFromLocation(lat, lng, 1);
             //TODO add creating new object which works with empty addresses list
         } catch (IOException e1) {
             e1.printStackTrace();

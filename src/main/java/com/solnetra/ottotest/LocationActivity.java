@@ -227,13 +227,13 @@ public class LocationActivity extends Activity {
 		}
 	}
 	
-	public String getCity(double latt, double longg){
+	public String getCity(double lat, double lng){
 		List<Address> address = new ArrayList<Address>();
 		Geocoder geocoder = new Geocoder(this,Locale.getDefault());
 		
 		
 		try {
-			address = geocoder.getFromLocation(latt, longg, 1);
+			address = geocoder.getFromLocation(lat, lng, 1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -52,17 +52,17 @@ public class SettingsActivity extends Activity {
         // Window features must be requested before setContentView below or Android throws, so this
         // block has to stay ahead of it.
         if (Build.VERSION.SDK_INT >= 21) {
-            Transition explode = new Fade();
-            explode.excludeTarget(android.R.id.statusBarBackground, true);
-            explode.excludeTarget(android.R.id.navigationBarBackground, true);
+            Transition fade = new Fade();
+            fade.excludeTarget(android.R.id.statusBarBackground, true);
+            fade.excludeTarget(android.R.id.navigationBarBackground, true);
 
             getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
-            getWindow().setEnterTransition(explode);
+            getWindow().setEnterTransition(fade);
 
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
             getWindow().setAllowEnterTransitionOverlap(true);
-            getWindow().setReenterTransition(explode);
-            getWindow().setExitTransition(explode);
+            getWindow().setReenterTransition(fade);
+            getWindow().setExitTransition(fade);
 
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -117,18 +117,18 @@ public class WeekForecastActivity extends Activity {
 		// overridePendingTransition on click instead.
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
 			// animation
-			Transition explode = new Fade();
-			explode.excludeTarget(android.R.id.statusBarBackground, true);
-			explode.excludeTarget(android.R.id.navigationBarBackground, true);
+			Transition fade = new Fade();
+			fade.excludeTarget(android.R.id.statusBarBackground, true);
+			fade.excludeTarget(android.R.id.navigationBarBackground, true);
 			// Window features must be requested before setContentView, or Android throws. This
 			// block therefore has to stay ahead of the layout inflation below.
 			getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
-			getWindow().setEnterTransition(explode);
+			getWindow().setEnterTransition(fade);
 			getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
 			getWindow().setAllowEnterTransitionOverlap(true);
 
-			getWindow().setReenterTransition(explode);
-			getWindow().setExitTransition(explode);
+			getWindow().setReenterTransition(fade);
+			getWindow().setExitTransition(fade);
 			// end animation
 
 			Window w = getWindow();
