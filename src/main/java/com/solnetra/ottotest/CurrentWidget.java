@@ -96,9 +96,8 @@ public class CurrentWidget extends AppWidgetProvider {
         density = context.getResources().getDisplayMetrics().density;
 
         bebas = Typeface.createFromAsset(context.getAssets(), "fonts/BebasNeue_Regular.otf");
-        RemoteViews remoteViews = null;
-        remoteViews = new RemoteViews(context.getPackageName(), R.layout.initial_current);
-        sharedPrefs = context.getSharedPreferences("prefs.txt", 0);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.initial_current);
+        sharedPrefs = context.getSharedPreferences("prefs.txt", Context.MODE_PRIVATE);
         String temp = sharedPrefs.getString("tempUnit", "celsius");
         // Any stored unit other than exactly "celsius" selects Fahrenheit. A missing key falls
         // back to Celsius.
@@ -117,8 +116,7 @@ public class CurrentWidget extends AppWidgetProvider {
         // not a valid color.
         remoteViews.setInt(R.id.relat, "setBackgroundColor", Color.parseColor(sharedPrefs.getString("latestBack", "#00BCD4")));
 
-        String location = android.content.Context.LOCATION_SERVICE;
-        LocationManager lm = (LocationManager) context.getSystemService(location);
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location networkLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (networkLocation!=null ) {
             latitude = networkLocation.getLatitude();

@@ -244,7 +244,7 @@ public class DayDetailActivity extends Activity {
         moonPhaseDescView.setTextSize(16);
 
         // grab layouts to add color:
-        kitkatDivider = (View) findViewById(R.id.divider_kitkat);
+        kitkatDivider = findViewById(R.id.divider_kitkat);
         firstSection = (LinearLayout) findViewById(R.id.first_section);
         // The divider is shown only on pre-21 devices, where the status bar is not tinted.
         if(Build.VERSION.SDK_INT < 21) {
@@ -439,17 +439,12 @@ public class DayDetailActivity extends Activity {
      * zone. For example, 3600 becomes 3,600,000 ms and gives "01:00" when that zone is UTC.
      */
     public static String getTimeFromEpoch(long epoch) {
-        // convert seconds to milliseconds
-        long dv = Long.valueOf(epoch)*1000;
         // the format of your date
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
         // A SimpleDateFormat is created per call, so the static method shares no formatter state
-        // between callers.
-        Date df = new java.util.Date(dv);
-        String time = sdf.format(df);
-
-        return time;
+        // between callers. The seconds are converted to milliseconds.
+        return sdf.format(new Date(epoch * 1000));
     }
 
     @Override

@@ -310,7 +310,7 @@ public class ForecastWidget extends AppWidgetProvider {
 
         // Sizes are scaled by density / 2: at density 3, a text size of 20 becomes 30 px and the
         // 144 anchor becomes 216. density is set in generateWidget, so this must run after it.
-        float textSizeConverted = ((float) textSize / (2.0f / density));
+        float textSizeConverted = (textSize / (2.0f / density));
         int textSizeConvertedInt = (int) textSizeConverted;
         float areaX = (144f / (2.0f / density));
         float areaY = (144f / (2.0f / density));

@@ -71,8 +71,7 @@ public class LocationActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Mode 0 is MODE_PRIVATE.
-		sharedPrefs = getSharedPreferences("prefs.txt", 0); 
+		sharedPrefs = getSharedPreferences("prefs.txt", MODE_PRIVATE); 
 		editor = sharedPrefs.edit();
 		
 		//only set transitions for these versions and up
@@ -191,8 +190,8 @@ public class LocationActivity extends Activity {
 			
 			// With no fix, latitude and longitude stay 0.0 unless a manual location is set.
 			if (location != null) {
-				latitude = (double) (location.getLatitude());
-				longitude = (double) (location.getLongitude());
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
 			};
 			
 			// a manually chosen location overrides the detected one
@@ -265,7 +264,7 @@ public class LocationActivity extends Activity {
 		
 		long t= getEpoch();
         Date date  = new Date(t*1000);
-        SimpleDateFormat sdf = new java.text.SimpleDateFormat("kk");
+        SimpleDateFormat sdf = new SimpleDateFormat("kk");
         String formattedDateHours = sdf.format(date);
         
         
@@ -293,8 +292,7 @@ public class LocationActivity extends Activity {
 	 */
 	public static long getEpoch()
 	{
-	 long epoch = System.currentTimeMillis()/1000;
-	 return epoch;
+	 return System.currentTimeMillis()/1000;
 	}
 	
 	@Override

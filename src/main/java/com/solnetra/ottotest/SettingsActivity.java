@@ -222,9 +222,7 @@ public class SettingsActivity extends Activity {
         // 0 to range - 1, e.g. 3 gives 0, 1 or 2.
         Random random = new Random();
 
-        int randomNumber = random.nextInt(range);
-
-        return randomNumber;
+        return random.nextInt(range);
     }
 
     //Returns different one-liners, in reference to celsius

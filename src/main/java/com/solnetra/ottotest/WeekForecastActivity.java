@@ -395,7 +395,7 @@ public class WeekForecastActivity extends Activity {
 				.parseColor(activityBackgroundColor));
 
 		pictureActivities = (LinearLayout) findViewById(R.id.pictures_activities);
-		View viewPic = (View) findViewById(R.id.view_pic);
+		View viewPic = findViewById(R.id.view_pic);
 
 		viewPic.setBackgroundColor(Color.parseColor(sharedPrefs.getString(
 				latestBackColor, "#000000")));
@@ -660,13 +660,10 @@ public class WeekForecastActivity extends Activity {
 	private int randomNumber(int range) {
 		// generate number
 		Random random = new Random();
-		int randomNumber = random.nextInt(range);
-		return randomNumber;
+		return random.nextInt(range);
 	}
 
-	public int getIconFromString(String iconString) {
-
-		String weatherString = iconString;
+	public int getIconFromString(String weatherString) {
 
 		// Strings that match none of the cases below, including an empty one, fall back to the sun
 		// icon.
@@ -769,9 +766,7 @@ public class WeekForecastActivity extends Activity {
 		Log.i("TAG", sumOfDayTemps + "");
 		// This is the truncated mean of the five values, not a median: 20, 22, 25, 18 and 21 sum
 		// to 106, and 106 / 5 = 21.
-		int medianTemp = sumOfDayTemps / 5;
-
-		return medianTemp;
+		return sumOfDayTemps / 5;
 	}
 
 	public String returnGeneralConditionWeek(String day1, String day2,
@@ -915,7 +910,7 @@ public class WeekForecastActivity extends Activity {
 		// The cast binds to (fahr - 32) before the multiply, and integer division truncates toward
 		// zero: 100 gives 68 * 5 / 9 = 37, 33 gives 0, and 20 gives -60 / 9 = -6 rather than
 		// -6.67.
-		return ((int) (fahr - 32) * 5) / (int) 9;
+		return ((int) (fahr - 32) * 5) / 9;
 	}
 
 	public void setActivitiesFromList(ArrayList<Integer> activities) {
